@@ -1,0 +1,15 @@
+/*
+ * Plain stand-in for the Google Mobile Ads banner: an ad service is not rebuilt here, so this view
+ * takes the app's requests and loads nothing.
+ */
+package com.google.android.gms.ads
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+
+class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
+
+    fun loadAd(request: AdRequest) {
+    }
+}

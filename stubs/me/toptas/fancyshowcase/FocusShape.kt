@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the fancyshowcase library, which no registry serves: the shapes of the clear area.
+ */
+package me.toptas.fancyshowcase
+
+enum class FocusShape {
+    CIRCLE,
+    ROUNDED_RECTANGLE
+}
