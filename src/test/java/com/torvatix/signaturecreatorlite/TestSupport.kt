@@ -34,7 +34,7 @@ fun waitFor(condition: () -> Boolean) {
 /** HomeActivity as the splash opens it, on a device where the intro tour is done. */
 fun home(): HomeActivity {
     PreferenceHelper.setSPBoolean(app, PreferenceHelper.SP_INTRO_MANUAL_SIGNATURE, true)
-    return Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { idle() }
+    return Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { idle(100) }
 }
 
 fun tab(home: HomeActivity, id: Int) {
