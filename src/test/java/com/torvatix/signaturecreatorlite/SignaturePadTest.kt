@@ -101,6 +101,7 @@ class SignaturePadTest {
 
     @Test
     fun shareSavesAndSendsTheImageThroughTheProvider() {
+        val dir = signatureDir()
         val home = home()
         drawAndAnswer(home, R.id.menuShare, "")
         waitFor { shadowOf(home).peekNextStartedActivity() != null }
@@ -110,7 +111,7 @@ class SignaturePadTest {
         val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content", uri.scheme)
         assertEquals("com.torvatix.signaturecreatorlite.provider", uri.authority)
-        val file = signatureDir().listFiles()!!.single()
+        val file = dir.listFiles()!!.single()
         assertTrue(file.name.startsWith(".torvaTixSignatureCreatorLite_"))
         assertEquals(file.name, uri.lastPathSegment)
     }

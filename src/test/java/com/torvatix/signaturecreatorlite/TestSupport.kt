@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.support.v4.content.FileProvider
 import android.view.View
 import android.view.ViewGroup
 import com.torvatix.signaturecreatorlite.activities.HomeActivity
@@ -42,7 +43,14 @@ fun tab(home: HomeActivity, id: Int) {
     idle(1000)
 }
 
-fun signatureDir() = File(Environment.getExternalStorageDirectory(), Constant.SIGNATURE_DIRECTORY)
+/**
+ * The signature folder of this test's external storage. Robolectric gives each test a new one,
+ * while FileProvider keeps the roots that it found first in a static cache, so that is emptied.
+ */
+fun signatureDir(): File {
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    return File(Environment.getExternalStorageDirectory(), Constant.SIGNATURE_DIRECTORY)
+}
 
 /** The intent inside the chooser that the activity started last. */
 fun chosen(activity: Activity): Intent {
