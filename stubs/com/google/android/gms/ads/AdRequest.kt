@@ -1,20 +1,16 @@
 /*
- * Plain stand-in for the Google Mobile Ads request: it holds the network extras that the app sets.
+ * Plain stand-in for the Google Mobile Ads request: the banner stand-in loads nothing, so the
+ * network extras that the app sets are taken and not kept.
  */
 package com.google.android.gms.ads
 
 import android.os.Bundle
 
-class AdRequest private constructor(val networkExtras: Map<Class<*>, Bundle>) {
+class AdRequest {
 
     class Builder {
-        private val networkExtras = HashMap<Class<*>, Bundle>()
+        fun addNetworkExtrasBundle(adapterClass: Class<*>, extras: Bundle): Builder = this
 
-        fun addNetworkExtrasBundle(adapterClass: Class<*>, extras: Bundle): Builder {
-            networkExtras[adapterClass] = extras
-            return this
-        }
-
-        fun build(): AdRequest = AdRequest(networkExtras)
+        fun build(): AdRequest = AdRequest()
     }
 }
