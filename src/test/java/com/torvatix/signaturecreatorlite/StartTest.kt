@@ -12,6 +12,9 @@ import android.view.View
 import android.widget.TextView
 import com.torvatix.signaturecreatorlite.activities.HomeActivity
 import com.torvatix.signaturecreatorlite.activities.SplashActivity
+import com.torvatix.signaturecreatorlite.fragments.CollectionFragment
+import com.torvatix.signaturecreatorlite.fragments.SignatureFragment
+import com.torvatix.signaturecreatorlite.utils.PreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -101,5 +104,18 @@ class StartTest {
         assertFalse(home.isFinishing)
         home.onBackPressed()
         assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun recreatedHomeShowsOneFragmentAtATime() {
+        PreferenceHelper.setSPBoolean(app, PreferenceHelper.SP_INTRO_MANUAL_SIGNATURE, true)
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        tab(controller.get(), R.id.navigation_settings)
+        controller.recreate() // as on rotation
+        idle()
+        val shown = { controller.get().fragmentManager.fragments.filter { it.id == R.id.fragmentContainer && !it.isHidden }.map { it.javaClass } }
+        assertEquals(listOf(SignatureFragment::class.java), shown())
+        tab(controller.get(), R.id.navigation_collection)
+        assertEquals(listOf(CollectionFragment::class.java), shown())
     }
 }

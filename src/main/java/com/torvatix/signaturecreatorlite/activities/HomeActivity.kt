@@ -65,7 +65,9 @@ class HomeActivity : AppCompatActivity() {
      * method reads all three fields.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The saved fragments are not restored, so that the new instances below are the only ones
+        // in the container.
+        super.onCreate(null)
         setContentView(R.layout.activity_home)
 
         // Toolbar
