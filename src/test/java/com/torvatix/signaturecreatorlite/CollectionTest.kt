@@ -12,6 +12,7 @@ import com.torvatix.signaturecreatorlite.activities.HomeActivity
 import com.torvatix.signaturecreatorlite.activities.SingleSignatureViewActivity
 import com.torvatix.signaturecreatorlite.adapters.SignatureCollectionAdapter
 import com.torvatix.signaturecreatorlite.utils.Constant
+import com.torvatix.signaturecreatorlite.utils.PreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -23,8 +24,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,5 +118,25 @@ class CollectionTest {
         assertEquals("Mine", single("/x/Mine.torvaTixSignatureCreatorLite_1.png").supportActionBar!!.title)
         assertEquals("View", single("/x/.torvaTixSignatureCreatorLite_1.png").supportActionBar!!.title)
         assertEquals("View", single("/x/photo.png").supportActionBar!!.title)
+    }
+
+    @Test
+    fun listingKeepsTheScreenFreeAndEndsSafelyAfterLeaving() {
+        val listing = CountDownLatch(1)
+        ShadowPausedAsyncTask.overrideExecutor { task -> thread { listing.await(5, TimeUnit.SECONDS); task.run() } }
+        saved("Mine.torvaTixSignatureCreatorLite_1.png")
+        PreferenceHelper.setSPBoolean(app, PreferenceHelper.SP_INTRO_MANUAL_SIGNATURE, true)
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        tab(controller.get(), R.id.navigation_collection)
+        assertEquals(0, rows(controller.get()).size) // the main thread goes on while the files are listed
+        listing.countDown()
+        waitFor { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(1, rows(controller.get()).size)
+
+        tab(controller.get(), R.id.navigation_settings)
+        controller.get().findViewById<View>(R.id.navigation_collection).performClick()
+        controller.pause().stop().destroy() // within the second before the listing starts
+        idle(1000)
+        waitFor { !ShadowDialog.getLatestDialog().isShowing }
     }
 }

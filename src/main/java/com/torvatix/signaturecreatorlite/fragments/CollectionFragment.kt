@@ -50,23 +50,22 @@ class CollectionFragment : Fragment() {
 
     }
 
-    // Shows the progress bar, then loads after a one-second delay. The delayed block blocks the
-    // main thread on the task's get(), so the UI waits until the fetch finishes.
+    // Shows the progress bar, then loads after a one-second delay. The task lists the files off
+    // the main thread and hands the complete list back on it, where the adapter is updated.
     private fun fetchAllPhotos() {
         CustomProgressbar.showProgressBar(activity,false)
 
         val handler = Handler()
         handler.postDelayed({
 
-            val signatureTask = FetchSignaturesTask()
-            // get() waits for the AsyncTask's result on the calling (main) thread, so the list is
-            // complete before the adapter is updated.
-            val listImages = signatureTask.execute().get()
-            signatureCollectionAdapter?.updateCollection(listImages)
-            signatureCollectionAdapter?.notifyDataSetChanged()
-            // The empty-state text shows only when the fetch returned no signatures, and is hidden
-            // again once any exist.
-            getView().txtEmptyView.visibility = if (listImages.isEmpty()) View.VISIBLE else View.GONE
+            val signatureTask = FetchSignaturesTask { listImages ->
+                signatureCollectionAdapter?.updateCollection(listImages)
+                signatureCollectionAdapter?.notifyDataSetChanged()
+                // The empty-state text shows only when the fetch returned no signatures, and is
+                // hidden again once any exist. Nothing is shown once the view has been destroyed.
+                getView()?.txtEmptyView?.visibility = if (listImages.isEmpty()) View.VISIBLE else View.GONE
+            }
+            signatureTask.execute()
         }, 1000L)
     }
 

@@ -6,9 +6,10 @@ import android.os.Environment
 import java.io.File
 
 /**
- * Lists the saved signature files off the main thread; the Bitmap parameters are never read.
+ * Lists the saved signature files off the main thread and hands the list to onFetched on the main
+ * thread; the Bitmap parameters are never read.
  */
-class FetchSignaturesTask() : AsyncTask<Bitmap, Void, List<String>>() {
+class FetchSignaturesTask(private val onFetched: (List<String>) -> Unit) : AsyncTask<Bitmap, Void, List<String>>() {
 
     override fun onPostExecute(result: List<String>?) {
         super.onPostExecute(result)
@@ -17,7 +18,7 @@ class FetchSignaturesTask() : AsyncTask<Bitmap, Void, List<String>>() {
         if (result != null) {
 
             CustomProgressbar.hideProgressBar()
-
+            onFetched(result)
         }
     }
 
