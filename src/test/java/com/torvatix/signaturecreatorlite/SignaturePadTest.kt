@@ -20,6 +20,7 @@ import com.torvatix.signaturecreatorlite.utils.PreferenceHelper
 import com.williamww.silkysignature.views.SignaturePad
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,6 +98,15 @@ class SignaturePadTest {
         val view = shadowOf(home).nextStartedActivity
         assertEquals(SingleSignatureViewActivity::class.java.name, view.component!!.className)
         assertEquals(file.absolutePath, view.getStringExtra(Constant.INTENT_SINGLE_SIGNATURE_PATH))
+    }
+
+    @Test
+    fun aFailedSaveSaysSoAndTakesTheProgressAway() {
+        val home = home()
+        drawAndAnswer(home, R.id.menuSave, "1/2") // no folder "1" to write into
+        waitFor { home.findViewById<View>(android.support.design.R.id.snackbar_text) != null }
+        assertEquals("Signature not saved", home.findViewById<TextView>(android.support.design.R.id.snackbar_text).text.toString())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -48,6 +48,9 @@ class SignatureSaveShareTask(
                             .setAction(R.string.view) { activity.startActivity(viewIntent) }.show()
                 }
             }, 1000)
+        } else {
+            CustomProgressbar.hideProgressBar()
+            Snackbar.make(pareneView, activity.getString(R.string.signature_not_saved), Snackbar.LENGTH_LONG).show()
         }
     }
 
@@ -71,7 +74,7 @@ class SignatureSaveShareTask(
             // Only the first bitmap passed to execute is written; any further params are ignored.
             val bmpResult = params[0].compress(Bitmap.CompressFormat.JPEG, 100, out)
             // When compress reports failure, null is returned, so onPostExecute neither shares nor
-            // offers the view action.
+            // offers the view action, and says that the signature was not saved.
             if (bmpResult) {
                 // Let the media scanner pick up the new file
                 val uri = Uri.fromFile(result)
