@@ -42,6 +42,9 @@ class SettingsFragment : PreferenceFragment(), ColorPickerDialogListener {
         // be found in. Each colorType assignment has to come before its onColorSelected call;
         // reordering them would write one stored colour into another key.
         handler.postDelayed({
+            // A fragment that was detached in the meantime has no swatches and no preferences to
+            // read.
+            if (activity == null) return@postDelayed
 
             colorType = 1
             // Passing the stored value back through onColorSelected writes it back unchanged and

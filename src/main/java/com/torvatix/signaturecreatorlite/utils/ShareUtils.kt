@@ -16,6 +16,6 @@ fun shareFile(activity: Activity, filePath: String) {
     val sendIntent = Intent()
     sendIntent.action = Intent.ACTION_SEND
     sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
-    sendIntent.type = "image/jpeg*"
+    sendIntent.type = "image/png"
     activity.startActivity(Intent.createChooser(sendIntent, null))
 }

@@ -72,7 +72,7 @@ class SignatureSaveShareTask(
         try {
             out = FileOutputStream(result)
             // Only the first bitmap passed to execute is written; any further params are ignored.
-            val bmpResult = params[0].compress(Bitmap.CompressFormat.JPEG, 100, out)
+            val bmpResult = params[0].compress(Bitmap.CompressFormat.PNG, 100, out)
             // When compress reports failure, null is returned, so onPostExecute neither shares nor
             // offers the view action, and says that the signature was not saved.
             if (bmpResult) {
