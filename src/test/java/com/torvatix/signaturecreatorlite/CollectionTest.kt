@@ -12,7 +12,6 @@ import com.torvatix.signaturecreatorlite.activities.HomeActivity
 import com.torvatix.signaturecreatorlite.activities.SingleSignatureViewActivity
 import com.torvatix.signaturecreatorlite.adapters.SignatureCollectionAdapter
 import com.torvatix.signaturecreatorlite.utils.Constant
-import com.torvatix.signaturecreatorlite.utils.PreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -125,8 +124,7 @@ class CollectionTest {
         val listing = CountDownLatch(1)
         ShadowPausedAsyncTask.overrideExecutor { task -> thread { listing.await(5, TimeUnit.SECONDS); task.run() } }
         saved("Mine.torvaTixSignatureCreatorLite_1.png")
-        PreferenceHelper.setSPBoolean(app, PreferenceHelper.SP_INTRO_MANUAL_SIGNATURE, true)
-        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val controller = homeController()
         tab(controller.get(), R.id.navigation_collection)
         assertEquals(0, rows(controller.get()).size) // the main thread goes on while the files are listed
         listing.countDown()

@@ -14,7 +14,6 @@ import com.torvatix.signaturecreatorlite.activities.HomeActivity
 import com.torvatix.signaturecreatorlite.activities.SplashActivity
 import com.torvatix.signaturecreatorlite.fragments.CollectionFragment
 import com.torvatix.signaturecreatorlite.fragments.SignatureFragment
-import com.torvatix.signaturecreatorlite.utils.PreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -108,8 +107,7 @@ class StartTest {
 
     @Test
     fun recreatedHomeShowsOneFragmentAtATime() {
-        PreferenceHelper.setSPBoolean(app, PreferenceHelper.SP_INTRO_MANUAL_SIGNATURE, true)
-        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val controller = homeController()
         tab(controller.get(), R.id.navigation_settings)
         controller.recreate() // as on rotation
         idle()

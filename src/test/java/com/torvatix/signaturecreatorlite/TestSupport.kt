@@ -14,6 +14,7 @@ import com.torvatix.signaturecreatorlite.utils.PreferenceHelper
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
@@ -33,10 +34,12 @@ fun waitFor(condition: () -> Boolean) {
 }
 
 /** HomeActivity as the splash opens it, on a device where the intro tour is done. */
-fun home(): HomeActivity {
+fun homeController(): ActivityController<HomeActivity> {
     PreferenceHelper.setSPBoolean(app, PreferenceHelper.SP_INTRO_MANUAL_SIGNATURE, true)
-    return Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { idle(100) }
+    return Robolectric.buildActivity(HomeActivity::class.java).setup().also { idle(100) }
 }
+
+fun home(): HomeActivity = homeController().get()
 
 fun tab(home: HomeActivity, id: Int) {
     home.findViewById<View>(id).performClick()
