@@ -174,7 +174,7 @@ class SignatureFragment : Fragment() {
             //setting gradient
             val secondColor = PreferenceHelper.getSPInt(activity, PreferenceHelper.SP_BG_COLOR_2, resources.getColor(R.color.default_bg_color_2))
 
-            var gradientDrawable: GradientDrawable = GradientDrawableHelper.getGardientDrawable(firstColor,
+            var gradientDrawable: GradientDrawable = GradientDrawableHelper.getGradientDrawable(firstColor,
                     secondColor)
 
             // Replaces the whole background drawable; the else branch replaces it with a single

@@ -7,7 +7,7 @@ object GradientDrawableHelper {
     /**
      * A top-to-bottom gradient from the first colour to the second.
      */
-    fun getGardientDrawable(first: Int, second: Int): GradientDrawable {
+    fun getGradientDrawable(first: Int, second: Int): GradientDrawable {
         return GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(first, second))
     }
 }
