@@ -21,7 +21,7 @@ import java.util.Date
 class SignatureSaveShareTask(
         val activity: Activity,
         val isShare: Boolean,
-        val pareneView: View,
+        val parentView: View,
         val signatureTitle: String
 ) : AsyncTask<Bitmap, Void, File?>() {
 
@@ -43,14 +43,14 @@ class SignatureSaveShareTask(
                 } else {
                     val viewIntent = Intent(activity, SingleSignatureViewActivity::class.java)
                             .putExtra(Constant.INTENT_SINGLE_SIGNATURE_PATH, result.absolutePath)
-                    Snackbar.make(pareneView, activity.getString(R.string.signature_saved), Snackbar.LENGTH_LONG)
+                    Snackbar.make(parentView, activity.getString(R.string.signature_saved), Snackbar.LENGTH_LONG)
                             .setActionTextColor(Color.WHITE)
                             .setAction(R.string.view) { activity.startActivity(viewIntent) }.show()
                 }
             }, 1000)
         } else {
             CustomProgressbar.hideProgressBar()
-            Snackbar.make(pareneView, activity.getString(R.string.signature_not_saved), Snackbar.LENGTH_LONG).show()
+            Snackbar.make(parentView, activity.getString(R.string.signature_not_saved), Snackbar.LENGTH_LONG).show()
         }
     }
 
