@@ -3,7 +3,6 @@ package com.torvatix.signaturecreatorlite.fragments
 import android.app.Fragment
 import android.content.DialogInterface
 import android.graphics.Color
-import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
 import android.view.LayoutInflater
@@ -158,28 +157,25 @@ class SignatureFragment : Fragment() {
     private fun updateSignatureColor() {
 
         // Falls back to black when no pen colour has been saved.
-        var penColor = PreferenceHelper.getSPInt(activity,
+        drawingView.penColor = PreferenceHelper.getSPInt(activity,
                 PreferenceHelper.SP_PEN_TEXT_COLOR, Color.BLACK)
-        drawingView.penColor = penColor
     }
 
     private fun updateSignatureBackgroundColor() {
 
         // Defaults to true, so without a saved choice the background is a two-colour gradient.
-        var isGradient2 = PreferenceHelper.getSPBoolean(activity, PreferenceHelper.SP_BACKGROUND_COLOR_TYPE, true)
+        var isGradient = PreferenceHelper.getSPBoolean(activity, PreferenceHelper.SP_BACKGROUND_COLOR_TYPE, true)
         var firstColor = PreferenceHelper.getSPInt(activity, PreferenceHelper.SP_BG_COLOR_1, resources.getColor(R.color.default_bg_color_1))
 
-        if (isGradient2) {
+        if (isGradient) {
 
             //setting gradient
             val secondColor = PreferenceHelper.getSPInt(activity, PreferenceHelper.SP_BG_COLOR_2, resources.getColor(R.color.default_bg_color_2))
 
-            var gradientDrawable: GradientDrawable = GradientDrawableHelper.getGradientDrawable(firstColor,
-                    secondColor)
-
             // Replaces the whole background drawable; the else branch replaces it with a single
             // colour.
-            drawingView.background = gradientDrawable
+            drawingView.background = GradientDrawableHelper.getGradientDrawable(firstColor,
+                    secondColor)
 
         } else {
 
