@@ -8,10 +8,9 @@ fun signatureSaveShare(activity: Activity, view: View, signatureTitle: String, p
     view.isDrawingCacheEnabled = true
     view.buildDrawingCache()
     val bmp = view.drawingCache
-    val config = bmp.config
     // The copy keeps the pixels after the drawing cache is disabled on the next line, which may
     // recycle the cached bitmap.
-    val bmp2 = bmp.copy(config, false)
+    val bmpCopy = bmp.copy(bmp.config, false)
     view.isDrawingCacheEnabled = false
-    SignatureSaveShareTask(activity, isShare, parentView, signatureTitle).execute(bmp2)
+    SignatureSaveShareTask(activity, isShare, parentView, signatureTitle).execute(bmpCopy)
 }
