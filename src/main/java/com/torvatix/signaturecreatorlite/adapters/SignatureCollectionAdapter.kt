@@ -31,8 +31,7 @@ class SignatureCollectionAdapter(val activity: Activity) : RecyclerView.Adapter<
     }
 
     override fun onBindViewHolder(holder: UserViewHolder, position: Int) {
-        val afterURL = signaturesList[position]
-        holder.bindItems(afterURL)
+        holder.bindItems(signaturesList[position])
     }
 
     override fun getItemCount(): Int {

@@ -39,8 +39,7 @@ class CollectionFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         getView().collectionRecyclerView.layoutManager = GridLayoutManager(activity, 2)
         getView().collectionRecyclerView.setHasFixedSize(true)
-        val customSpaceItemDecoration = CustomSpaceItemDecoration(16)
-        getView().collectionRecyclerView.addItemDecoration(customSpaceItemDecoration)
+        getView().collectionRecyclerView.addItemDecoration(CustomSpaceItemDecoration(16))
 
         // Stays null if the fragment has no activity yet; the ?. calls in fetchAllPhotos then skip
         // the update.

@@ -28,8 +28,6 @@ class FetchSignaturesTask(private val onFetched: (List<String>) -> Unit) : Async
         // A new empty list is built on every run.
         val allPhotos = ArrayList<String>()
 
-        allPhotos.clear()
-
         // The folder sits at the root of external storage, so reading it needs storage permission.
         val folder = File(Environment.getExternalStorageDirectory().toString()
             + File.separator + Constant.SIGNATURE_DIRECTORY)
@@ -37,8 +35,7 @@ class FetchSignaturesTask(private val onFetched: (List<String>) -> Unit) : Async
         if (folder.exists() && folder.isDirectory) {
             // listFiles() returns null when the folder can't be read
             for (item in folder.listFiles() ?: emptyArray()) {
-                val path = item.absolutePath
-                allPhotos.add(path)
+                allPhotos.add(item.absolutePath)
             }
         }
 
