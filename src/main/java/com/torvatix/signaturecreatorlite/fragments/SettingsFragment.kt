@@ -182,14 +182,14 @@ class SettingsFragment : PreferenceFragment(), ColorPickerDialogListener {
 
     private fun shareApp() {
         try {
-            val i = Intent(Intent.ACTION_SEND)
-            i.type = "text/plain"
-            i.putExtra(Intent.EXTRA_SUBJECT, "Nice Signature Creator Lite Android Application")
-            var sAux =
+            val shareIntent = Intent(Intent.ACTION_SEND)
+            shareIntent.type = "text/plain"
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Nice Signature Creator Lite Android Application")
+            var shareText =
                 "Hey dear I found very nice Signature Creator Lite application on Play store and this would be most helpful to you also. You can download from here\n\n"
-            sAux = sAux + "http://play.google.com/store/apps/details?id=" + activity?.packageName
-            i.putExtra(Intent.EXTRA_TEXT, sAux)
-            startActivity(Intent.createChooser(i, null))
+            shareText = shareText + "http://play.google.com/store/apps/details?id=" + activity?.packageName
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText)
+            startActivity(Intent.createChooser(shareIntent, null))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -217,26 +217,26 @@ class SettingsFragment : PreferenceFragment(), ColorPickerDialogListener {
                     // If the swatch view is not found yet, the cast of a null parent to ViewGroup
                     // throws. The catch below swallows it, and the colour is still saved because
                     // setSPInt runs first.
-                    val viewFindBG = view?.findViewById(R.id.colorViewOne) as CircleImageView?
-                    val parentBGView = viewFindBG?.parent as ViewGroup
+                    val swatchView = view?.findViewById<CircleImageView>(R.id.colorViewOne)
+                    val swatchParent = swatchView?.parent as ViewGroup
                     // getView with the existing swatch as convertView rebinds the row, and the
                     // returned view is cast to the swatch itself before tinting.
-                    val viewChangeBG = preferenceBackgroundColor1?.preferenceManager?.findPreference(PreferenceHelper.SP_BG_COLOR_1)!!.getView(viewFindBG, parentBGView) as CircleImageView
-                    viewChangeBG.setColorFilter(color)
+                    val boundSwatch = preferenceBackgroundColor1?.preferenceManager?.findPreference(PreferenceHelper.SP_BG_COLOR_1)!!.getView(swatchView, swatchParent) as CircleImageView
+                    boundSwatch.setColorFilter(color)
                 }
                 2 -> {
                     PreferenceHelper.setSPInt(activity!!, PreferenceHelper.SP_BG_COLOR_2, color)
-                    val viewFindBG = view?.findViewById(R.id.colorViewTwo) as CircleImageView?
-                    val parentBGView = viewFindBG?.parent as ViewGroup
-                    val viewChangeBG = preferenceBackgroundColor2?.preferenceManager?.findPreference(PreferenceHelper.SP_BG_COLOR_2)!!.getView(viewFindBG, parentBGView) as CircleImageView
-                    viewChangeBG.setColorFilter(color)
+                    val swatchView = view?.findViewById<CircleImageView>(R.id.colorViewTwo)
+                    val swatchParent = swatchView?.parent as ViewGroup
+                    val boundSwatch = preferenceBackgroundColor2?.preferenceManager?.findPreference(PreferenceHelper.SP_BG_COLOR_2)!!.getView(swatchView, swatchParent) as CircleImageView
+                    boundSwatch.setColorFilter(color)
                 }
                 3 -> {
                     PreferenceHelper.setSPInt(activity!!, PreferenceHelper.SP_PEN_TEXT_COLOR, color)
-                    val viewFindBG = view?.findViewById(R.id.colorViewPen) as CircleImageView?
-                    val parentBGView = viewFindBG?.parent as ViewGroup
-                    val viewChangeBG = preferencePenColor?.preferenceManager?.findPreference(PreferenceHelper.SP_PEN_TEXT_COLOR)!!.getView(viewFindBG, parentBGView) as CircleImageView
-                    viewChangeBG.setColorFilter(color)
+                    val swatchView = view?.findViewById<CircleImageView>(R.id.colorViewPen)
+                    val swatchParent = swatchView?.parent as ViewGroup
+                    val boundSwatch = preferencePenColor?.preferenceManager?.findPreference(PreferenceHelper.SP_PEN_TEXT_COLOR)!!.getView(swatchView, swatchParent) as CircleImageView
+                    boundSwatch.setColorFilter(color)
                 }
             }
 
