@@ -191,7 +191,7 @@ class AppIntroOverlayHelper {
             .build()
         // Every overlay sets closeOnTouch(false), so the tour advances only through each layout's
         // dismiss image; hiding the current view lets the queue move on to the next one.
-        manualShowcaseQueue().show()
+        buildManualShowCaseQueue().show()
 
     }
 
@@ -201,13 +201,12 @@ class AppIntroOverlayHelper {
      * collection. Each add must run after manualShowCaseQueue has assigned all six properties,
      * otherwise a null view would be queued.
      */
-    private fun manualShowcaseQueue(): FancyShowCaseQueue {
-        val queue = FancyShowCaseQueue().add(manualCreateNewSignatureShowCaseView)
+    private fun buildManualShowCaseQueue(): FancyShowCaseQueue {
+        return FancyShowCaseQueue().add(manualCreateNewSignatureShowCaseView)
             .add(manualSaveShowCaseView)
             .add(manualShareShowCaseView)
             .add(manualClearShowCaseView)
             .add(manualSettingsShowCaseView)
             .add(manualCollectionShowCaseView)
-        return queue
     }
 }
