@@ -158,7 +158,7 @@ class HomeActivity : AppCompatActivity() {
 
     /**
      * This runs each time the options menu is prepared while the new-signature tab is selected.
-     * The posted block runs on a later pass of the main looop, after the toolbar has built its
+     * The posted block runs on a later pass of the main looper, after the toolbar has built its
      * menu item views, so they can be found by id.
      */
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {

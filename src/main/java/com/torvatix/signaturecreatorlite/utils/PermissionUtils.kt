@@ -116,7 +116,7 @@ class PermissionUtils(activity: Activity) {
     }
 
     /**
-     * On Request permission method to check the permisison grant or not for M+
+     * On Request permission method to check the permission grant or not for M+
      */
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
 
