@@ -1,7 +1,7 @@
 /*
  * Stand-in for the fancyshowcase library, which no registry serves: a full-screen dimmed overlay
- * over the activity that leaves the focused view's area clear, in a circle or a rounded rectangle,
- * and holds a custom layout. Only the members that the app calls.
+ * over the activity that leaves a circle around the focused view clear, and holds a custom layout.
+ * Only the members that the app calls.
  */
 package me.toptas.fancyshowcase
 
@@ -54,13 +54,8 @@ class FancyShowCaseView private constructor(private val activity: Activity, priv
             val at = IntArray(2).also { l -> it.getLocationInWindow(l) }
             val left = (at[0] - own[0]).toFloat()
             val top = (at[1] - own[1]).toFloat()
-            if (builder.shape == FocusShape.CIRCLE) {
-                val radius = Math.max(it.width, it.height) / 2f
-                hole.addCircle(left + it.width / 2f, top + it.height / 2f, radius, Path.Direction.CW)
-            } else {
-                val r = builder.roundRectRadius.toFloat()
-                hole.addRoundRect(left, top, left + it.width, top + it.height, r, r, Path.Direction.CW)
-            }
+            val radius = Math.max(it.width, it.height) / 2f
+            hole.addCircle(left + it.width / 2f, top + it.height / 2f, radius, Path.Direction.CW)
         }
         canvas.drawPath(hole, dimPaint)
     }
@@ -75,8 +70,6 @@ class FancyShowCaseView private constructor(private val activity: Activity, priv
         internal var focusView: View? = null
         internal var layout: Int? = null
         internal var inflateListener: OnViewInflateListener? = null
-        internal var shape = FocusShape.CIRCLE
-        internal var roundRectRadius = 0
         internal var closeOnTouch = true
 
         fun focusOn(view: View): Builder = apply { focusView = view }
@@ -84,9 +77,11 @@ class FancyShowCaseView private constructor(private val activity: Activity, priv
         fun customView(layoutResource: Int, listener: OnViewInflateListener?): Builder =
             apply { layout = layoutResource; inflateListener = listener }
 
-        fun focusShape(focusShape: FocusShape): Builder = apply { shape = focusShape }
+        /** CIRCLE, the one shape that the app asks for, is the only one drawn. */
+        fun focusShape(focusShape: FocusShape): Builder = this
 
-        fun roundRectRadius(radius: Int): Builder = apply { roundRectRadius = radius }
+        /** Rounds rectangles only, so it has no effect on a circle. */
+        fun roundRectRadius(radius: Int): Builder = this
 
         fun closeOnTouch(close: Boolean): Builder = apply { closeOnTouch = close }
 

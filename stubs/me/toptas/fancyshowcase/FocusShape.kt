@@ -1,9 +1,8 @@
 /*
- * Stand-in for the fancyshowcase library, which no registry serves: the shapes of the clear area.
+ * Stand-in for the fancyshowcase library, which no registry serves: the shape of the clear area.
  */
 package me.toptas.fancyshowcase
 
 enum class FocusShape {
-    CIRCLE,
-    ROUNDED_RECTANGLE
+    CIRCLE
 }
